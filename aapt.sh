@@ -1,6 +1,5 @@
 #!/bin/sh
-# Unpacks the AARs that Maven copied to target/aar: classes into target/classes,
-# resources for aapt, which writes R (compiled here) and target/photoeditor.ap_.
+# Unpacks target/aar's AARs into target/classes; aapt makes R (compiled here) and photoeditor.ap_.
 set -e
 cd target && mkdir -p classes gen && rm -rf libs && res="" pkgs=""
 for a in aar/*.aar; do

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 
 import storage.AppPrefs
 
-/** The app's jobs through its own screens, against the account server stand-in in stubs/, started here. */
+/** The app's jobs through its screens, against the stand-in in stubs/, started here. */
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     companion object {
