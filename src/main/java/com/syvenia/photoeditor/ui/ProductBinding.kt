@@ -20,8 +20,6 @@ class ProductBinding(override val layout: Int) : ItemBinding<ProductBean> {
     }
 }
 
-typealias ProductMapping = ProductBinding
-
 /** Selects the tapped plan alone and shows its price. */
 class ProductItemHandler(
     private val activity: VipCenterActivity,

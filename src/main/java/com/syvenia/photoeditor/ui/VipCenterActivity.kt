@@ -83,7 +83,7 @@ class VipCenterActivity : AppCompatActivity() {
                     ProductBinding(R.layout.item_product)
                 )
             }else{
-                typeMap().put(ProductBean::class.java, ProductMapping(R.layout.item_product))
+                typeMap().put(ProductBean::class.java, ProductBinding(R.layout.item_product))
             }
             onClick(intArrayOf(R.id.img_bg), ProductItemHandler(this@VipCenterActivity,this,tvMoney))
         }.setModels(list)
