@@ -25,10 +25,10 @@ import util.toast
 class RegisterActivity : AppCompatActivity() {
     private fun onBackClicked(view: View) = finish()
 
-    private fun register(nameEdit: EditText,passwordEidt1: EditText, passwordEdit2: EditText,view: View) {
+    private fun register(nameEdit: EditText,passwordEdit1: EditText, passwordEdit2: EditText,view: View) {
 
         if (nameEdit.text.toString().isEmpty() ||
-            passwordEidt1.text.toString().isEmpty() ||
+            passwordEdit1.text.toString().isEmpty() ||
             passwordEdit2.text.toString().isEmpty()){
             toast(this,"用户名,密码不能为空！")
             return
@@ -39,18 +39,18 @@ class RegisterActivity : AppCompatActivity() {
             return
         }
 
-        if (passwordEidt1.text.toString().trim().length < 6){
+        if (passwordEdit1.text.toString().trim().length < 6){
             toast(this, "密码最小为6位！")
             return
         }
 
-        if (passwordEidt1.text.toString().trim() != passwordEdit2.text.toString().trim()){
+        if (passwordEdit1.text.toString().trim() != passwordEdit2.text.toString().trim()){
             toast(this, "两次密码输入不一致！")
             return
         }
 
 
-        UserApi.register(this,nameEdit.text.toString().trim(),passwordEidt1.text.toString().trim(),::onRegisterResponse)
+        UserApi.register(this,nameEdit.text.toString().trim(),passwordEdit1.text.toString().trim(),::onRegisterResponse)
     }
 
     private fun onRegisterResponse(response: ReponseBean) {
