@@ -12,8 +12,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.syvenia.photoeditor.Cantista.Mantid
 import com.syvenia.photoeditor.ui.LoginActivity
+import com.syvenia.photoeditor.ui.MainActivity
 import com.syvenia.photoeditor.ui.RegisterActivity
 import com.syvenia.photoeditor.ui.VipCenterActivity
 import com.syvenia.photoeditor.ui.WebViewActivity
@@ -104,7 +104,7 @@ class AppTest {
 
     @Test
     fun mainScreenOpensVipCenter() {
-        open(Mantid::class.java).tap(R.id.tv_vip)
+        open(MainActivity::class.java).tap(R.id.tv_vip)
         started(VipCenterActivity::class.java)
     }
 
@@ -168,7 +168,7 @@ class AppTest {
         assertFalse(login.isFinishing)
         assertEquals("登录成功", login.fill(name, "secret1").tap(R.id.tv_login, wait = true))
         assertTrue(login.getSharedPreferences(AppPrefs.NAME, Context.MODE_PRIVATE).getBoolean("is_login", false))
-        started(Mantid::class.java)
+        started(MainActivity::class.java)
         assertTrue(login.isFinishing)
     }
 }

@@ -15,7 +15,6 @@ import androidx.core.view.ViewCompat
 
 import api.UserApi
 
-import com.syvenia.photoeditor.Cantista.Mantid
 import com.syvenia.photoeditor.bean.ReponseBean
 
 import com.tag.photoeditor.R
@@ -61,7 +60,7 @@ class LoginActivity : AppCompatActivity() {
         if (response.code == "0") {
             toast(this,"登录成功")
             AppPrefs.put("is_login", true)
-            startActivity(Intent(this, Mantid::class.java))
+            startActivity(Intent(this, MainActivity::class.java))
             finish()
         } else {
             toast(this, response.msg)

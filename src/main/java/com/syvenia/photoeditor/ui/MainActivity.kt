@@ -1,4 +1,4 @@
-package com.syvenia.photoeditor.Cantista
+package com.syvenia.photoeditor.ui
 
 import android.content.Intent
 import android.os.Bundle
@@ -6,15 +6,13 @@ import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.syvenia.photoeditor.ui.VipCenterActivity
-
 import com.tag.photoeditor.R
 
 /** The app's main screen after login. */
-class Mantid : AppCompatActivity() {
+class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_mantid)
+        setContentView(R.layout.activity_main)
         findViewById<View>(R.id.tv_vip).setOnClickListener {
             startActivity(Intent(this, VipCenterActivity::class.java))
         }
