@@ -96,11 +96,11 @@ class LoginActivity : AppCompatActivity() {
 
     fun setupEdgeToEdge() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window: View = window.decorView
-            window.setOnApplyWindowInsetsListener { v, insets ->
+            val decorView: View = window.decorView
+            decorView.setOnApplyWindowInsetsListener { v, insets ->
                 applyInsets(v, insets)
             }
-            ViewCompat.requestApplyInsets(window)
+            ViewCompat.requestApplyInsets(decorView)
             getWindow().setStatusBarColor(ContextCompat.getColor(this, android.R.color.transparent));
         }
     }

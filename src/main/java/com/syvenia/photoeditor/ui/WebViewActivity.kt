@@ -77,11 +77,11 @@ class WebViewActivity : AppCompatActivity() {
 
     fun setupEdgeToEdge() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window: View = getWindow().getDecorView()
-            window.setOnApplyWindowInsetsListener { v, insets ->
+            val decorView: View = getWindow().getDecorView()
+            decorView.setOnApplyWindowInsetsListener { v, insets ->
                 applyInsets(v, insets)
             }
-            ViewCompat.requestApplyInsets(window)
+            ViewCompat.requestApplyInsets(decorView)
             getWindow().setStatusBarColor(
                 ContextCompat.getColor(this, android.R.color.transparent)
             )
